@@ -33,6 +33,7 @@ public class AdmobBannerView {
         adView = new AdView(ZAds.getActivity());
         adView.setAdSize(AdSize.SMART_BANNER );
         adView.setAdUnitId(adUnitId);
+        setAdListener();
     }
 
     public AdView getAdView() {
