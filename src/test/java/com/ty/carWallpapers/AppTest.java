@@ -56,12 +56,18 @@ public abstract class AppTest {
         }
     }
 
+    static SplashActivity splash;
+
+    /** Starts the app from its launcher and returns the intent with which the splash moves on. */
+    static Intent launch() throws Exception {
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle();
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
     /** Starts the app from its launcher and returns the home screen that the splash opens. */
     static MainActivity startApp() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        settle();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
         settle();
         return main;
     }
