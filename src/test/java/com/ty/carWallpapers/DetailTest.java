@@ -2,7 +2,6 @@ package com.ty.carWallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +35,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 /**
@@ -88,9 +87,7 @@ public class DetailTest extends AppTest {
         DetailActivity detail = openFirstWallpaper();
         ListView list = detail.findViewById(R.id.detailListView);
         HomeTest.scrollToEnd(list);
-        ListView onlyRows = new ListView(detail);
-        onlyRows.setAdapter(((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
-        assertEquals("1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20", HomeTest.ids(onlyRows));
+        assertEquals("1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20", HomeTest.ids(list));
         list.setSelection(1);
         settle();
         ((ViewGroup) list.getChildAt(0).findViewById(R.id.row)).getChildAt(1).performClick();

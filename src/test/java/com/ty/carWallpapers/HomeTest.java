@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,9 +47,13 @@ public class HomeTest extends AppTest {
         throw new AssertionError("no page " + index);
     }
 
-    /** The wallpaper ids that a list holds, e.g. "1,2,3". */
+    /** The wallpaper ids that a list holds below any header, e.g. "1,2,3". */
     static String ids(ListView list) {
-        WallPaperAdapter adapter = (WallPaperAdapter) list.getAdapter();
+        ListAdapter rows = list.getAdapter();
+        if (rows instanceof HeaderViewListAdapter) {
+            rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
+        }
+        WallPaperAdapter adapter = (WallPaperAdapter) rows;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < adapter.getCount() * 3; i++) {
             try {
