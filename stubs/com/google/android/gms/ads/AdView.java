@@ -10,7 +10,6 @@ import android.widget.TextView;
 public class AdView extends TextView {
     private AdListener listener = new AdListener() {
     };
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -24,8 +23,8 @@ public class AdView extends TextView {
         setMinHeight((int) (adSize.heightDp * getResources().getDisplayMetrics().density));
     }
 
+    /** No ad server is asked, so the unit id is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

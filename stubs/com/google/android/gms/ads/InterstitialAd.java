@@ -7,7 +7,6 @@ import android.content.Context;
 public class InterstitialAd {
     private AdListener listener = new AdListener() {
     };
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
@@ -16,8 +15,8 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
+    /** No ad server is asked, so the unit id is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
