@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Insets;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.DisplayCutout;
 import android.view.InsetsState;
@@ -37,7 +38,8 @@ public class ServicesTest extends AppTest {
         Network.api(name, params, new NetworkCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                seen.add("success " + response.getJSONArray("list").size());
+                boolean onMain = Looper.myLooper() == Looper.getMainLooper();
+                seen.add("success " + response.getJSONArray("list").size() + (onMain ? " on main" : ""));
             }
 
             @Override
@@ -54,7 +56,7 @@ public class ServicesTest extends AppTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "Sports");
         params.put("start", 9);
-        assertEquals("[success 3, complete]", call("more", params).toString());
+        assertEquals("[success 3 on main, complete]", call("more", params).toString());
     }
 
     @Test

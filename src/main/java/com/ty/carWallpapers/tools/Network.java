@@ -1,8 +1,11 @@
 package com.ty.carWallpapers.tools;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -15,8 +18,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Calls the API off the main thread. One worker runs the calls in order, so callbacks never run
- * at the same time; callers post to their own Handlers to touch views.
+ * Calls the API off the main thread. One worker runs the calls in order, and each callback runs on
+ * the main thread, so a list that an adapter shows changes only there.
  */
 public class Network {
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -32,6 +35,7 @@ public class Network {
         worker.execute(new Runnable() {
             @Override
             public void run() {
+                JSONObject response = null;
                 try {
                     StringBuilder query = new StringBuilder();
                     for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -48,12 +52,25 @@ public class Network {
                         body.write(buf, 0, len);
                     }
                     is.close();
-                    callback.onSuccess(JSON.parseObject(body.toString("UTF-8")));
+                    response = JSON.parseObject(body.toString("UTF-8"));
                 } catch (Exception e) {
                     Log.e("Network", name + " failed: " + e);
-                } finally {
-                    callback.onComplete();
                 }
+                final JSONObject result = response;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (result != null) {
+                                callback.onSuccess(result);
+                            }
+                        } catch (Exception e) {
+                            Log.e("Network", name + " failed: " + e);
+                        } finally {
+                            callback.onComplete();
+                        }
+                    }
+                });
             }
         });
     }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.json.JSONException;
 
 /**
- * Both methods run on Network's worker thread: onSuccess with the parsed answer, then onComplete
+ * Both methods run on the main thread: onSuccess with the parsed answer, then onComplete
  * whether the call worked or not.
  */
 public interface NetworkCallback {
