@@ -1,8 +1,6 @@
 package com.ty.carWallpapers;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -32,14 +30,6 @@ public class AlbumsActivity extends AppCompatActivity {
     private int albumId;
     private boolean isLoading = false;
     private boolean isEnd = false;
-    private Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                if (adapter != null) adapter.notifyDataSetChanged();
-            }
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,9 +83,7 @@ public class AlbumsActivity extends AppCompatActivity {
                 for (int u = 0; u < array.size(); u++) {
                     wallPaperList.add(new WallPaper(array.getJSONObject(u)));
                 }
-                Message msg = new Message();
-                msg.what = 1;
-                mHandler.sendMessage(msg);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
