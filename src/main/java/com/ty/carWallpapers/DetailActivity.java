@@ -247,7 +247,7 @@ public class DetailActivity extends AppCompatActivity {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("image/png");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, wallPaper.getShowUrl());
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(wallPaper.getShowUrl()));
                 startActivity(Intent.createChooser(sendIntent, "Share Wallpaper"));
                 Bundle params = new Bundle();
                 params.putString("id", String.valueOf(wallPaper.getId()));
@@ -310,7 +310,10 @@ public class DetailActivity extends AppCompatActivity {
                 onDownloadSuccess = new Caller() {
                     @Override
                     public void call() {
-                        saveWallpaper();
+                        if (!saveWallpaper()) {
+                            Toast.makeText(DetailActivity.this, R.string.download_fail, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Bundle params = new Bundle();
                         params.putString("id", String.valueOf(wallPaper.getId()));
                         GPSDK.logEvent("detailDownloadSuccess", params);
@@ -480,14 +483,17 @@ public class DetailActivity extends AppCompatActivity {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
+                // Bytes go to a .part file, which takes the cache path's name only once complete.
+                File part = new File(wallpaperFilePath + ".part");
+                OutputStream out = null;
+                InputStream is = null;
                 try {
-                    OutputStream out;
-                    out = new FileOutputStream(wallpaperFilePath);
+                    out = new FileOutputStream(part);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     int total = connection.getContentLength();
-                    InputStream is = connection.getInputStream();
+                    is = connection.getInputStream();
                     int len = 0;
                     byte buf[] = new byte[1024];
                     int p = 0;
@@ -498,26 +504,32 @@ public class DetailActivity extends AppCompatActivity {
                         msg.what = 2;
                         // The double cast keeps integer division from giving 0 until the last
                         // chunk. For example, 512000 of 2048000 bytes gives 25.
-                        msg.arg1 = (int) (((double) p / total) * 100);
+                        // Without a content length (-1) the progress stays at 0.
+                        msg.arg1 = total > 0 ? (int) (((double) p / total) * 100) : 0;
                         mHandler.sendMessage(msg);
                         Log.d("download", "p:" + p + "/" + total);
                     }
                     out.flush();
                     is.close();
                     out.close();
+                    part.renameTo(new File(wallpaperFilePath));
                     Message msg = new Message();
                     msg.what = 3;
                     mHandler.sendMessage(msg);
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // The file is opened at the cache path before any bytes arrive, so a failed
-                    // download would leave a partial file that fileIsExists would later accept.
-                    // Deleting it makes the next attempt download again.
+                    // Both streams are closed and the partial .part file is deleted, so the next
+                    // attempt downloads again.
                     try {
-                        File file = new File(wallpaperFilePath);
-                        if (file.exists()) {
-                            file.delete();
+                        if (out != null) {
+                            out.close();
+                        }
+                        if (part.exists()) {
+                            part.delete();
+                        }
+                        if (is != null) {
+                            is.close();
                         }
                     } catch (Exception ignored) {
                     } finally {
@@ -550,10 +562,9 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         // From Android Q the image goes through MediaStore into DCIM/, and the method reports
-        // success without checking whether the write worked.
+        // whether the write worked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            saveSignImage(fileName, bitmap);
-            return true;
+            return saveSignImage(fileName, bitmap);
         }
 
         Log.v("saveBitmap brand", "" + brand);
@@ -566,17 +577,24 @@ public class DetailActivity extends AppCompatActivity {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                out.flush();
-                out.close();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // The stream is closed on every path, and a failed compress reports failure.
+            try {
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    out.flush();
+                    out.close();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    } else {
+                        MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
+                    }
                 } else {
-                    MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
+                    return false;
                 }
+            } finally {
+                out.close();
             }
 
         } catch (FileNotFoundException e) {
@@ -599,7 +617,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
 
-    public void saveSignImage(String fileName, Bitmap croppedImage) {
+    public boolean saveSignImage(String fileName, Bitmap croppedImage) {
         try {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
@@ -611,19 +629,21 @@ public class DetailActivity extends AppCompatActivity {
                 values.put(MediaStore.Images.Media.DATA, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
             }
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");
-            // A null uri means the row could not be created, and nothing is written. All failures
-            // here are silent.
+            // A null uri means the row could not be created, and nothing is written. Any failure
+            // here returns false.
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
                 OutputStream outputStream = getContentResolver().openOutputStream(uri);
                 if (outputStream != null) {
-                    croppedImage.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    boolean saved = croppedImage.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     outputStream.flush();
                     outputStream.close();
+                    return saved;
                 }
             }
         } catch (Exception ignored) {
         }
+        return false;
     }
 
     private boolean isLoading = false;

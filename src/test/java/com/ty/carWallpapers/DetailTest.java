@@ -26,10 +26,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.ty.carWallpapers.model.WallPaper;
+import com.ty.carWallpapers.tools.Config;
 import com.ty.carWallpapers.tools.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The detail screen, opened by a tap on the first wallpaper of the home screen's first tab.
@@ -155,7 +159,7 @@ public class DetailTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        assertTrue(send.getExtras().get(Intent.EXTRA_STREAM).toString().endsWith("/img/1-show.png"));
+        assertEquals(Uri.parse(Config.API_URL + "img/1-show.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -173,19 +177,59 @@ public class DetailTest extends AppTest {
         assertEquals(R.mipmap.favorite_icon, icon(detail));
     }
 
+    /** Opens the detail screen of wallpaper id, whose full image is at fullPath on the stub server. */
+    static DetailActivity openWithFullImage(int id, String fullPath) throws Exception {
+        String base = Config.API_URL;
+        WallPaper wallPaper = new WallPaper(JSON.parseObject("{\"id\":" + id + ",\"url\":\"" + base + "img/1-thumb.png\",\"showUrl\":\""
+                + base + "img/1-show.png\",\"fullUrl\":\"" + base + fullPath + "\"}"));
+        Bundle params = new Bundle();
+        params.putSerializable("wallPaper", wallPaper);
+        return open(new Intent(startApp(), DetailActivity.class).putExtra("params", params));
+    }
+
     @Test
     public void failedDownloadToastsAndLeavesNoFile() throws Exception {
-        String base = com.ty.carWallpapers.tools.Config.API_URL;
-        WallPaper missing = new WallPaper(JSON.parseObject("{\"id\":99,\"url\":\"" + base + "img/1-thumb.png\",\"showUrl\":\""
-                + base + "img/1-show.png\",\"fullUrl\":\"" + base + "img/99-full.png\"}"));
-        Bundle params = new Bundle();
-        params.putSerializable("wallPaper", missing);
-        DetailActivity detail = open(new Intent(startApp(), DetailActivity.class).putExtra("params", params));
+        DetailActivity detail = openWithFullImage(99, "img/99-full.png");
         detail.findViewById(R.id.downloadBtn).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(detail.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(detail.getFilesDir(), "tmp-w-99").exists());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** The server sends half the image and holds the rest until released. */
+    @Test
+    public void downloadIsAtTheCachePathOnlyOnceComplete() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        server.createContext("/half/", exchange -> {
+            exchange.sendResponseHeaders(200, 2048);
+            exchange.getResponseBody().write(new byte[1024]);
+            exchange.getResponseBody().flush();
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.close();
+        });
+        DetailActivity detail = openWithFullImage(98, "half/98");
+        detail.findViewById(R.id.downloadBtn).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> progress.getProgress() == 50);
+        assertEquals(50, progress.getProgress());
+        assertFalse(new File(detail.getFilesDir(), "tmp-w-98").exists());
+        release.countDown();
+    }
+
+    /** Natively, a full "image" that isn't one decodes to nothing, and nothing is saved. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedSaveToastsInsteadOfSuccess() throws Exception {
+        DetailActivity detail = openWithFullImage(97, "config");
+        Dialog before = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(detail.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() == before || ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     static int favoriteRows(DetailActivity detail, int id) {

@@ -27,6 +27,7 @@ import com.ty.carWallpapers.tools.DatabaseHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,15 @@ public class HomeTest extends AppTest {
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("Touch again to exist", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void tabsComeBackWhenHomeIsRecreated() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch()).setup();
+        settle();
+        home.recreate();
+        settle();
+        assertTrue(ids(page(home.get(), 0).findViewById(R.id.listView)).startsWith("1,2,3,"));
     }
 
     @Test

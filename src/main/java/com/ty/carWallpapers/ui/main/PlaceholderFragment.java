@@ -45,6 +45,12 @@ public class PlaceholderFragment extends Fragment {
         }
     };
 
+    // The framework re-creates a restored fragment through this constructor. Its section number
+    // comes back with the arguments.
+    public PlaceholderFragment() {
+        this(null);
+    }
+
     public PlaceholderFragment(Context mContext) {
         this.mContext = mContext;
     }

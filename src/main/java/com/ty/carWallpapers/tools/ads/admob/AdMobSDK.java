@@ -175,17 +175,19 @@ public class AdMobSDK {
                 }
             });
         } catch (Exception e) {
+            Log.e("ADMOB_OPEN_AD", e.toString());
         }
 
     }
 
     public static void showOpenAd() {
         Log.d("ADMOB_OPEN_AD", "Show");
-        // isShowingOpenAd becomes true only once the ad reports it is on screen, not when show is
-        // posted.
+        // isShowingOpenAd turns true when show is posted, so a second call before the ad is
+        // dismissed returns here. A failed post or show clears it again.
         if (isShowingOpenAd || !isOpenAdAvailable()) {
             return;
         }
+        isShowingOpenAd = true;
         try {
             ZAds.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -208,8 +210,9 @@ public class AdMobSDK {
                         /** Called when fullscreen content failed to show. */
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // After a failed show, appOpenAd stays set and isShowingOpenAd stays
-                            // false, so the next showOpenAd retries the same ad.
+                            // After a failed show, appOpenAd stays set and isShowingOpenAd is
+                            // cleared, so the next showOpenAd retries the same ad.
+                            isShowingOpenAd = false;
                             Log.d("ADMOB_OPEN_AD", "onAdFailedToShowFullScreenContent:" + adError.toString());
                         }
 
@@ -223,6 +226,7 @@ public class AdMobSDK {
                 }
             });
         } catch (Exception e) {
+            isShowingOpenAd = false;
             Log.e("ADMOB_OPEN_AD", e.toString());
         }
     }
