@@ -147,7 +147,7 @@ public class DetailActivity extends AppCompatActivity {
         // Must run before initMenu, which picks the favourite icon from isFavorite.
         checkFavorite();
         setContentView(R.layout.activity_detail);
-        ListView listView = (ListView) findViewById(R.id.detailListView);
+        ListView listView = findViewById(R.id.detailListView);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View head = inflater.inflate(R.layout.detail_header, null);
 
@@ -184,12 +184,12 @@ public class DetailActivity extends AppCompatActivity {
 
 
         final FloatingActionsMenu menuMultipleActions = head.findViewById(R.id.multiple_actions);
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) menuMultipleActions.getLayoutParams();
-        params1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        FrameLayout.LayoutParams menuLayoutParams = (FrameLayout.LayoutParams) menuMultipleActions.getLayoutParams();
+        menuLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // Layout params take raw pixels, so these margins do not scale with screen density.
-        params1.bottomMargin = 45;
-        params1.rightMargin = 45;
-        menuMultipleActions.setLayoutParams(params1);
+        menuLayoutParams.bottomMargin = 45;
+        menuLayoutParams.rightMargin = 45;
+        menuMultipleActions.setLayoutParams(menuLayoutParams);
 
         downloadProgressDialog = new ProgressDialog(this);
 
@@ -278,21 +278,21 @@ public class DetailActivity extends AppCompatActivity {
                         onDownloadSuccess = new Caller() {
                             @Override
                             public void call() {
-                                boolean bool = false;
+                                boolean isSet = false;
                                 // which is the index into items, so the order of the three labels
                                 // must match cases 0, 1 and 2.
                                 switch (which) {
                                     case 0:
-                                        bool = setSystem();
+                                        isSet = setSystem();
                                         break;
                                     case 1:
-                                        bool = setLock();
+                                        isSet = setLock();
                                         break;
                                     case 2:
-                                        bool = setSystem() || setLock();
+                                        isSet = setSystem() || setLock();
                                         break;
                                 }
-                                if (bool) {
+                                if (isSet) {
                                     onSetSuccess();
                                 }
                             }
@@ -365,9 +365,9 @@ public class DetailActivity extends AppCompatActivity {
                 // prompt shows while it is below 3. Accepting sets it to 999, so the prompt never
                 // shows again. After three declines the GPSDK.show call takes its place.
                 if (inviteReviewTime < 3) {
-                    AlertDialog.Builder builderTmp = new AlertDialog.Builder(DetailActivity.this);
-                    builderTmp.setMessage(R.string.invite_review);
-                    builderTmp.setPositiveButton(R.string.give_us_5_star, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder reviewBuilder = new AlertDialog.Builder(DetailActivity.this);
+                    reviewBuilder.setMessage(R.string.invite_review);
+                    reviewBuilder.setPositiveButton(R.string.give_us_5_star, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             GPSDK.logEvent("inviteReviewYes");
@@ -376,7 +376,7 @@ public class DetailActivity extends AppCompatActivity {
                             launchAppDetail();
                         }
                     });
-                    builderTmp.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    reviewBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             GPSDK.logEvent("inviteReviewCancel");
@@ -385,7 +385,7 @@ public class DetailActivity extends AppCompatActivity {
                         }
                     });
                     GPSDK.logEvent("inviteReview");
-                    builderTmp.show();
+                    reviewBuilder.show();
                 } else {
                     GPSDK.show("ActionSetSuccess");
                 }
@@ -421,30 +421,30 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     private boolean setLock() {
-        boolean bool = false;
+        boolean isSet = false;
         try {
-            WallpaperManager wallpaperManager1 = WallpaperManager.getInstance(this);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
             // setBitmap with a which-flag exists only from API 24. Below that, only a toast is
             // shown and false is returned.
             if (Build.VERSION.SDK_INT < 24) {
                 Toast.makeText(this, R.string.unsupported, Toast.LENGTH_LONG).show();
             } else {
-                wallpaperManager1.setBitmap(BitmapFactory.decodeFile(wallpaperFilePath), null, true, WallpaperManager.FLAG_LOCK);
-                bool = true;
+                wallpaperManager.setBitmap(BitmapFactory.decodeFile(wallpaperFilePath), null, true, WallpaperManager.FLAG_LOCK);
+                isSet = true;
             }
         } catch (Throwable e) {
-            bool = false;
+            isSet = false;
             Toast.makeText(this, R.string.unsupported, Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
-        return bool;
+        return isSet;
     }
 
     public boolean setSystem() {
-        WallpaperManager wallpaperManager1 = WallpaperManager.getInstance(DetailActivity.this);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(DetailActivity.this);
         try {
             // Only IOException is handled here. Any other failure propagates to the caller.
-            wallpaperManager1.setBitmap(BitmapFactory.decodeFile(wallpaperFilePath));
+            wallpaperManager.setBitmap(BitmapFactory.decodeFile(wallpaperFilePath));
         } catch (IOException e) {
             Toast.makeText(this, R.string.unsupported, Toast.LENGTH_LONG).show();
             e.printStackTrace();
@@ -672,8 +672,7 @@ public class DetailActivity extends AppCompatActivity {
                     return;
                 }
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    wallPaperList.add(new WallPaper(jsonObject1));
+                    wallPaperList.add(new WallPaper(jsonArray.getJSONObject(i)));
                 }
 
                 Message msg = new Message();
