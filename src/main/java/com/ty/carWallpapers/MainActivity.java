@@ -115,8 +115,7 @@ public class MainActivity extends AppCompatActivity {
                     if (displayCutout == null) {
                         return;
                     }
-                    int safeTop = displayCutout.getSafeInsetTop();
-                    ZApplication.safeTop = safeTop;
+                    ZApplication.safeTop = displayCutout.getSafeInsetTop();
                 }
             });
         }

@@ -62,13 +62,13 @@ public class SplashActivity extends AppCompatActivity {
      */
     public String getUUID() throws NoSuchAlgorithmException {
         StringBuffer sb = new StringBuffer();
-        sb.append(android.os.Build.BRAND);
+        sb.append(Build.BRAND);
         sb.append("/");
-        sb.append(android.os.Build.PRODUCT);
+        sb.append(Build.PRODUCT);
         sb.append("/");
-        sb.append(android.os.Build.DEVICE);
+        sb.append(Build.DEVICE);
         sb.append("/");
-        sb.append(android.os.Build.ID);
+        sb.append(Build.ID);
         sb.append("/");
         sb.append(Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
         Log.d("UUID", sb.toString());

@@ -29,10 +29,10 @@ public class AlbumsAdapter extends ArrayAdapter<Albums> {
     protected List<Albums> listData = null;
     private int resourceId;
 
-    public AlbumsAdapter(Context context, int viewResourceId, List<Albums> wallPapers) {
-        super(context, viewResourceId, wallPapers);
+    public AlbumsAdapter(Context context, int viewResourceId, List<Albums> albums) {
+        super(context, viewResourceId, albums);
         this.mContext = context;
-        this.listData = wallPapers;
+        this.listData = albums;
         this.resourceId = viewResourceId;
     }
 

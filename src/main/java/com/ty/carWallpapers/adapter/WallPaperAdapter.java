@@ -150,11 +150,11 @@ public class WallPaperAdapter extends ArrayAdapter<WallPaper> {
             String key = String.valueOf(position);
             // Banners are cached per row in a static map shared by all adapters, so a rebuilt row
             // reuses its banner.
-            View adBannerView = this.adList.get(key);
+            View adBannerView = adList.get(key);
             if(adBannerView == null) {
                 Log.d("Ads", "AdBanners" + position);
                 adBannerView = ZAds.getBannerView(1, "ca-app-pub-0000000000000000/0000000000");
-                this.adList.put(key, adBannerView);
+                adList.put(key, adBannerView);
             }
 
             ViewGroup afterContent = view.findViewById(R.id.afterContent);

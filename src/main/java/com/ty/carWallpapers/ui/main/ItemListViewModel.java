@@ -112,7 +112,7 @@ public class ItemListViewModel extends BaseFragmentModel {
                 // 31 to 45 of favorite.
                 Cursor cursor = db.rawQuery("SELECT id FROM favorite LIMIT ?,15", new String[]{String.valueOf(wallPaperList.size())});
                 List<Integer> ids = new ArrayList<>();
-                Log.d("ItemListView", "favorite:" + String.valueOf(cursor.getCount()));
+                Log.d("ItemListView", "favorite:" + cursor.getCount());
                 while (cursor.moveToNext()) {
                     ids.add(cursor.getInt(0));
                 }
@@ -125,8 +125,8 @@ public class ItemListViewModel extends BaseFragmentModel {
                 }
                 // Each id gets a leading comma, so ids 3 and 7 give ",3,7".
                 StringBuffer idString = new StringBuffer();
-                for (Integer vals : ids) {
-                    idString.append("," + vals);
+                for (Integer id : ids) {
+                    idString.append("," + id);
                 }
                 options.put("ids", idString);
                 Network.api("my-favorite", options, new NetworkCallback() {

@@ -16,7 +16,7 @@ public  class PageViewModel extends BaseFragmentModel {
     @Override
     View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        final TextView textView = (TextView) view.findViewById(R.id.section_label);
+        final TextView textView = view.findViewById(R.id.section_label);
         textView.setText("Hello world from section: " + mIndex);
 
         return view;

@@ -34,8 +34,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Titles come from "name", while the fragment picks its model by "type".
-        String tabName = MainActivity.homeTabsData.getJSONObject(position).getString("name");
-        return tabName;
+        return MainActivity.homeTabsData.getJSONObject(position).getString("name");
     }
 
     @Override
