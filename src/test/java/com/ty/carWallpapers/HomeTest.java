@@ -36,9 +36,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class HomeTest extends AppTest {
 
-    /** Shows tab index and returns its page's view. */
+    /**
+     * Shows tab index without the scroll animation, so pages more than one tab away drop their
+     * views at once, and returns its page's view.
+     */
     static View page(MainActivity main, int index) throws Exception {
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(index);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(index, false);
         settle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.getArguments().getInt("section_number") == index) {
@@ -89,6 +92,17 @@ public class HomeTest extends AppTest {
         home.recreate();
         settle();
         assertTrue(ids(page(home.get(), 0).findViewById(R.id.listView)).startsWith("1,2,3,"));
+    }
+
+    @Test
+    public void tabsSwipedTwoPagesAwayAndBackKeepTheirRows() throws Exception {
+        MainActivity main = startApp();
+        ListView list = page(main, 0).findViewById(R.id.listView);
+        scrollToEnd(list);
+        String items = ids(list);
+        page(main, 2);
+        assertEquals(items, ids(page(main, 0).findViewById(R.id.listView)));
+        assertEquals(2, ((ListView) page(main, 2).findViewById(R.id.listView)).getCount());
     }
 
     @Test

@@ -39,7 +39,8 @@ public class AlbumsListViewModel extends BaseFragmentModel {
 
     /**
      * Reads tab mIndex of MainActivity.homeTabsData, so setIndex must run first. Appends to
-     * dataList without clearing it, so each call adds the tab's entries again.
+     * dataList without clearing it, so getRootView calls it only for the model's first view, made
+     * before any adapter.
      */
     private void initData() {
         JSONObject object = MainActivity.homeTabsData.getJSONObject(mIndex);
@@ -54,7 +55,7 @@ public class AlbumsListViewModel extends BaseFragmentModel {
 
     @Override
     View getRootView(LayoutInflater inflater, ViewGroup mContainer, Bundle savedInstanceState) {
-        initData();
+        if (adapter == null) initData();
         View view = inflater.inflate(R.layout.list_main, mContainer, false);
         // The adapter is given dataList itself, so rows added to that list show after
         // notifyDataSetChanged.

@@ -68,7 +68,9 @@ public class ItemListViewModel extends BaseFragmentModel {
 
     @Override
     View getRootView(LayoutInflater inflater, ViewGroup mContainer, Bundle savedInstanceState) {
-        initData();
+        // The model outlives its views, so only its first view, made before any adapter, takes
+        // the preloaded entries.
+        if (adapter == null) initData();
         View view = inflater.inflate(R.layout.list_main, mContainer, false);
         adapter = new WallPaperAdapter(mContainer.getContext(), R.layout.wallpaper_list_row, wallPaperList);
         adapter.setShowPlaceName(showPlaceName);
